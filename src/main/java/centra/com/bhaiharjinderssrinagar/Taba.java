@@ -168,7 +168,7 @@ public class Taba extends AppCompatActivity {
                 String jsonNotif = getIntent().getStringExtra("json");
                 // The "json" extra must be a JSON array whose first object holds "s" (the name)
                 // and "u" (the link); malformed input throws JSONException, which is caught and
-                // logged below.
+                // logged below, and the pages are attached all the same.
                 JSONArray jArray = new JSONArray(jsonNotif);
                 JSONObject object = jArray.getJSONObject(0);
 
@@ -197,6 +197,7 @@ public class Taba extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG, "sendNotification: exception: " + e.toString());
+                viewPager.setAdapter(adapter);
             }
         } else {
             viewPager.setAdapter(adapter);

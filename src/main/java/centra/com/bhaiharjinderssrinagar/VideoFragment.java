@@ -332,7 +332,8 @@ public class VideoFragment extends Fragment {
         putButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialogPopSnack.dismiss();
+                getUi(put.getText().toString());
             }
         });
         dialogPopSnack = builder.create();

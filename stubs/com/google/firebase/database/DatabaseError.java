@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Firebase Realtime Database (not served by the registries here), written from the
+ * app's calls. It serves a JSON tree of the same shape as the real database's export, read from
+ * the file that the system property firebase.database.file names (no file: an empty tree).
+ */
+package com.google.firebase.database;
+
+/** Why a read failed. */
+public class DatabaseError {
+}
