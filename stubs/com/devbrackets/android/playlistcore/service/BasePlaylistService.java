@@ -72,7 +72,6 @@ public abstract class BasePlaylistService<I extends PlaylistItem, M extends List
             case ListPlaylistManager.ACTION_SEEK_ENDED:
                 if (prepared) {
                     mediaPlayer.seekTo((int) position);
-                    reportPlaying();
                 }
                 break;
         }
@@ -98,6 +97,12 @@ public abstract class BasePlaylistService<I extends PlaylistItem, M extends List
                 if (!startPaused) {
                     mp.start();
                 }
+                reportPlaying();
+            }
+        });
+        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
                 reportPlaying();
             }
         });
