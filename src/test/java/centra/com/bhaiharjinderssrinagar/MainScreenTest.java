@@ -119,6 +119,7 @@ public class MainScreenTest {
         Taba taba = start(null);
         nextActivity();
         assertEquals(View.VISIBLE, taba.isPlayingLayout.getVisibility());
+        assertNotNull(taba.blur.getAnimation());
         String title = new Samples().getAudioSamples().get(1).getTitle();
         assertEquals("Playing:  " + title, ((TextView) taba.findViewById(R.id.playing)).getText().toString());
         taba.isPlayingLayout.performClick();

@@ -100,6 +100,9 @@ public class PlayerTest {
         assertTrue(player.findViewById(R.id.audio_player_next).isEnabled());
         assertFalse(player.findViewById(R.id.audio_player_previous).isEnabled());
         assertEquals(PlaybackState.PLAYING, App.getPlaylistManager().getCurrentPlaybackState());
+        player.findViewById(R.id.audio_player_next).performClick();
+        Playback.runService();
+        assertEquals(samples.get(1).getTitle(), player.getTitle().toString());
 
         Playback.service.destroy();
         assertTrue(player.isFinishing());
