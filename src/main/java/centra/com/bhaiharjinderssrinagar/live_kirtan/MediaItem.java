@@ -7,11 +7,10 @@ import com.devbrackets.android.playlistcore.api.PlaylistItem;
  */
 public class MediaItem implements PlaylistItem {
     private final Samples.Sample sample;
-    private final boolean isAudio;
 
+    /** Every live kirtan item is audio, so isAudio is not kept. */
     public MediaItem(Samples.Sample sample, boolean isAudio) {
         this.sample = sample;
-        this.isAudio = isAudio;
     }
 
     @Override
