@@ -54,6 +54,7 @@ public class LiveKirtanFragment extends ListFragment {
             for (int i = 0; i < samples.size(); i++) {
                 if (samples.get(i).getMediaUrl().equals(url)) {
                     openPlayer(i);
+                    break;
                 }
             }
         }

@@ -95,7 +95,7 @@ public class MainScreenTest {
     }
 
     private Taba startWithAdsSwitch(String node) throws Exception {
-        File file = folder.newFile("db.json");
+        File file = folder.newFile();
         Files.write(file.toPath(), ("{\"ShabadsBhaiHarjinderSinghSrinagar\":{\"adsShowingStatus\":" + node + "}}").getBytes("UTF-8"));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
         return start(null);
@@ -104,11 +104,7 @@ public class MainScreenTest {
     @Test
     public void adsSwitchLoadsTheInterstitialOnlyForYes() throws Exception {
         assertNotNull(startWithAdsSwitch("[{\"show\":\"YES\"}]").interstitialAd);
-        folder.delete();
-        folder.create();
         assertNull(startWithAdsSwitch("[{\"show\":\"no\"}]").interstitialAd);
-        folder.delete();
-        folder.create();
         assertNull(startWithAdsSwitch("{}").interstitialAd);
     }
 
