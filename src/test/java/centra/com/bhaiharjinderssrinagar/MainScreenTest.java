@@ -73,7 +73,7 @@ public class MainScreenTest {
         Taba taba = start(notified("playVideo", "[{\"s\":\"katha video\",\"u\":\"vid123\"}]"));
         Intent play = nextActivity();
         assertEquals("vnd.youtube://vid123", play.getDataString());
-        VideoFragment videos = VideoListTest.videoFragment(taba);
+        VideoFragment videos = VideoListTest.page(taba, VideoFragment.class);
         assertEquals("katha video", videos.videoArrayList.get(0).getVideoName());
         assertNull(PreferenceManager.getDefaultSharedPreferences(taba).getString("videoName", null));
     }

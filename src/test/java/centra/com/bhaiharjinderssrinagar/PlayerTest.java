@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -47,12 +46,7 @@ public class PlayerTest {
     public void liveKirtanTapOpensThePlayerOnTheItem() {
         Taba taba = MainScreenTest.start(null);
         MainScreenTest.nextActivity();
-        ListView list = null;
-        for (Fragment fragment : taba.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LiveKirtanFragment) {
-                list = ((LiveKirtanFragment) fragment).getListView();
-            }
-        }
+        ListView list = VideoListTest.page(taba, LiveKirtanFragment.class).getListView();
         assertEquals(samples.size(), list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent player = MainScreenTest.nextActivity();

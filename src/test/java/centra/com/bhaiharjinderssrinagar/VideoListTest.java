@@ -47,10 +47,11 @@ public class VideoListTest {
         System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
     }
 
-    static VideoFragment videoFragment(Taba taba) {
+    /** The main screen's page of that type (Glide adds a fragment of its own). */
+    static <T> T page(Taba taba, Class<T> type) {
         for (Fragment fragment : taba.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof VideoFragment) {
-                return (VideoFragment) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
         }
         return null;
@@ -65,7 +66,7 @@ public class VideoListTest {
         Taba taba = MainScreenTest.start(null);
         ((ViewPager) taba.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        return videoFragment(taba);
+        return page(taba, VideoFragment.class);
     }
 
     private View row(VideoFragment videos, String name) {
