@@ -29,11 +29,18 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    /** The listener gets the node's current data on the main thread (null where the node is absent). */
+    /**
+     * The listener gets the node's current data on the main thread (null where the node is absent),
+     * unless it was removed first.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        database.listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!database.listeners.contains(listener)) {
+                    return;
+                }
                 Object node;
                 try {
                     node = database.readTree();
@@ -48,5 +55,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
     }
 }

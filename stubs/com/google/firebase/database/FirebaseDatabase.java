@@ -10,11 +10,15 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class FirebaseDatabase {
     public static final String FILE_PROPERTY = "firebase.database.file";
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+    /** The value listeners added and not yet removed. */
+    final List<ValueEventListener> listeners = new ArrayList<>();
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;

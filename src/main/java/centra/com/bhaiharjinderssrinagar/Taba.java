@@ -88,13 +88,15 @@ public class Taba extends AppCompatActivity {
     private PlaylistManager playlistManager;
 
     /**
-     * Created fresh in adsSwitch and appended to by doYourWorkSnapshot on every database update.
+     * Created fresh in adsSwitch and refilled by doYourWorkSnapshot on every database update.
      */
     ArrayList<AdsSwitch> adsList;
     FirebaseDatabase firebaseDatabase;
 
     // Database reference pointing to the node we want to retrieve data from
     DatabaseReference mDatabase;
+    // Registered in adsSwitch and removed in onDestroy.
+    ValueEventListener adsListener;
 
     /**
      * Null until putFb runs, which only happens when the database flag enables ads.
@@ -167,8 +169,9 @@ public class Taba extends AppCompatActivity {
             try {
                 String jsonNotif = getIntent().getStringExtra("json");
                 // The "json" extra must be a JSON array whose first object holds "s" (the name)
-                // and "u" (the link); malformed input throws JSONException, which is caught and
-                // logged below, and the pages are attached all the same.
+                // and "u" (the link); malformed input throws JSONException and a missing json or
+                // playType extra NullPointerException, which are caught and logged below, and the
+                // pages are attached all the same.
                 JSONArray jArray = new JSONArray(jsonNotif);
                 JSONObject object = jArray.getJSONObject(0);
 
@@ -194,7 +197,7 @@ public class Taba extends AppCompatActivity {
                     viewPager.setAdapter(adapter);
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
                 Log.e(TAG, "sendNotification: exception: " + e.toString());
                 viewPager.setAdapter(adapter);
@@ -400,6 +403,8 @@ public class Taba extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
+            // The ads switch stops calling into this finished screen.
+            mDatabase.removeEventListener(adsListener);
             // interstitialAd is assigned only in putFb, so it can still be null here; the catch
             // absorbs the exception that destroy() would then throw.
             interstitialAd.destroy();
@@ -421,7 +426,7 @@ public class Taba extends AppCompatActivity {
                     .child("ShabadsBhaiHarjinderSinghSrinagar")
                     .child("adsShowingStatus");
 
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            adsListener = mDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot(dataSnapshot);
@@ -439,11 +444,12 @@ public class Taba extends AppCompatActivity {
     }
 
     /**
-     * Maps each child to AdsSwitch and appends it to adsList, then lets only the first list entry
-     * decide whether an ad loads. An empty node makes get(0) throw, which is caught and logged.
+     * Replaces adsList with the snapshot's children mapped to AdsSwitch, then lets only the first
+     * entry decide whether an ad loads. An empty node makes get(0) throw, which is caught and logged.
      */
     private void doYourWorkSnapshot(DataSnapshot snapshot) {
         try {
+            adsList.clear();
             for (DataSnapshot ds : snapshot.getChildren()) {
                 AdsSwitch adsSwitch = ds.getValue(AdsSwitch.class);
                 adsList.add(adsSwitch);

@@ -387,6 +387,7 @@ public class VideoFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    progressDialog.dismiss();
                 }
             });
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,15 @@ public class MainScreenTest {
         Files.write(file.toPath(), ("{\"ShabadsBhaiHarjinderSinghSrinagar\":{\"adsShowingStatus\":" + node + "}}").getBytes("UTF-8"));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
         return start(null);
+    }
+
+    @Test
+    public void destroyedMainScreenNoLongerHearsTheAdsSwitch() throws Exception {
+        startWithAdsSwitch("[{\"show\":\"yes\"}]");
+        ActivityController<Taba> taba = Robolectric.buildActivity(Taba.class).create();
+        taba.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(taba.get().interstitialAd);
     }
 
     @Test

@@ -22,6 +22,7 @@ import centra.com.bhaiharjinderssrinagar.live_kirtan.audio.AudioPlayerActivity;
 import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.google.android.gms.ads.AdView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -113,6 +114,14 @@ public class PlayerTest {
         shadowOf(player).clickMenuItem(R.id.bookmark);
         assertEquals("Removed from Bookmark list.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(VideoListTest.database().isItLiked(url));
+
+        shadowOf(player).clickMenuItem(R.id.bookmark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Playback.DURATION));
+        Playback.runService();
+        assertEquals(samples.get(1).getTitle(), player.getTitle().toString());
+        shadowOf(player).clickMenuItem(R.id.bookmark);
+        assertEquals("Added to Bookmark list.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(VideoListTest.database().isItLiked(samples.get(1).getMediaUrl()));
     }
 
     @Test

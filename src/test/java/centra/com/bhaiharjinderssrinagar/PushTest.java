@@ -12,16 +12,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import centra.com.bhaiharjinderssrinagar.fcm.MyFirebaseMessagingService;
 import centra.com.bhaiharjinderssrinagar.fcm.MyFirebaseMessagingService2;
 import centra.com.bhaiharjinderssrinagar.fcm.MyJobService;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,9 +85,28 @@ public class PushTest {
         assertTrue(intent.getBooleanExtra("notified", false));
         assertEquals(item, intent.getStringExtra("json"));
         assertEquals("playVideo", intent.getStringExtra("playType"));
-        deliver(message("playAudio", item));
+        String other = "[{\"s\":\"Rehras\",\"u\":\"aud2\"}]";
+        deliver(message("playAudio", other));
         assertEquals(2, notifications().size());
-        assertEquals(Taba.class.getName(), opens(notifications().get(1)).getComponent().getClassName());
+        Map<String, String> opened = new HashMap<>();
+        for (Notification notification : notifications()) {
+            Intent each = opens(notification);
+            assertEquals(Taba.class.getName(), each.getComponent().getClassName());
+            opened.put(each.getStringExtra("playType"), each.getStringExtra("json"));
+        }
+        assertEquals(item, opened.get("playVideo"));
+        assertEquals(other, opened.get("playAudio"));
+    }
+
+    @Test
+    public void firstServiceVariantOpensTheLatestMessage() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String item : new String[] {"[{\"s\":\"a\",\"u\":\"1\"}]", "[{\"s\":\"b\",\"u\":\"2\"}]"}) {
+            Bundle data = new Bundle();
+            data.putString("message", message("playAudio", item));
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        assertEquals("[{\"s\":\"b\",\"u\":\"2\"}]", opens(notifications().get(0)).getStringExtra("json"));
     }
 
     @Test

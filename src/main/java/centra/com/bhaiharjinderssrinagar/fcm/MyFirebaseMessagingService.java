@@ -27,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Receives FCM data messages and shows one notification per message. Parsed values are kept in
- * fields, so a field keeps its value from an earlier message unless the new one overwrites it.
+ * fields, so an optional field keeps its value from an earlier message unless the new one
+ * overwrites it.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -106,14 +107,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             JSONArray jsonArray=new JSONArray(key);
             jsonObject=jsonArray.getJSONObject(0);
-            // If any key is missing, parsing stops at that point. Fields not yet set keep their
-            // values from earlier messages, and the notification is still shown.
+            // If function or title is missing, parsing stops at that point and nothing is shown,
+            // since fields not yet set keep their values from earlier messages.
             function=jsonObject.getString("function");
             title=jsonObject.getString("title");
             parseJson(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "sendNotification: error: "+e.toString() );
+            return;
         }
 
         Intent intent=new Intent(this, Taba.class);
@@ -121,9 +123,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("json",json);
         intent.putExtra("playType",function);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 combined with FLAG_ONE_SHOT means each new notification's intent can
-        // reuse the slot held by the previous one.
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 is shared by every message, so FLAG_UPDATE_CURRENT puts this message's
+        // extras into a pending intent that the replaced notification left unsent.
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = Uri.parse("android.resource://" +getPackageName()+ "/2131689474");

@@ -121,12 +121,12 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             title=jsonObject.getString("title");
             json=jsonObject.getString("json");
             message=jsonObject.getString("message");
-            // If parsing fails, function keeps its last value, with "" on the first message. The
-            // switch then does nothing for "" and repeats the old action for a stale value.
             Log.e(TAG, "sendNotification: fnction,title,json: "+function+"| "+title+" " +json +" " +message);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "sendNotification: error: "+e.toString() );
+            // The fields may still hold an earlier message's values, so nothing is shown.
+            return;
         }
         // A switch on a null string throws. function starts as "" and is only set by getString,
         // which never returns null, so the switch is reached with a non-null value.
@@ -138,7 +138,8 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                 intent.putExtra("json",json);
                 intent.putExtra("playType",function);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT);
+                // A request code of its own keeps this notification's extras apart from the others.
+                PendingIntent pendingIntent=PendingIntent.getActivity(this,new Random().nextInt(),intent,PendingIntent.FLAG_ONE_SHOT);
 
                 String channelId = getString(R.string.default_notification_channel_id);
                 Uri defaultSoundUri = Uri.parse("android.resource://" +getPackageName()+ "/2131689474");
@@ -258,9 +259,9 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             Log.e(TAG, "sendNotification: run:"+title +" "+body);
             Intent intent = whichActiToOpen();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 with FLAG_ONE_SHOT matches the other notifications in this class, so
-            // their pending intents can share a slot.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // A request code of its own, as for the other notifications in this class, so no two
+            // share a pending intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
             Log.e(TAG, "sendNotification: image: "+bitmap );
             Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131689474");
             NotificationCompat.Builder notificationBuilder =

@@ -162,13 +162,15 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaylistLi
                 //Update the title
                 setTitle(currentItem.getTitle());
 
-            // Keeping these in step with the current item makes the bookmark menu act on what is
-            // playing.
+            // Keeping these in step with the current item, and refreshing the menu, makes the
+            // bookmark menu act on what is playing.
             if (null != currentItem)
                 shabadTitle = currentItem.getTitle();
 
             if (null != currentItem)
                 shabadUrl = currentItem.getMediaUrl();
+
+            invalidateOptionsMenu();
 
             if (null != currentItem)
                 artistImageurl = currentItem.getArtworkUrl();
