@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
-        Uri defaultSoundUri = Uri.parse("android.resource://" +getPackageName()+ "/2131689474");
+        Uri defaultSoundUri = Uri.parse("android.resource://" +getPackageName()+ "/" + R.raw.notification_tone);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.mike)

@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                 PendingIntent pendingIntent=PendingIntent.getActivity(this,new Random().nextInt(),intent,PendingIntent.FLAG_ONE_SHOT);
 
                 String channelId = getString(R.string.default_notification_channel_id);
-                Uri defaultSoundUri = Uri.parse("android.resource://" +getPackageName()+ "/2131689474");
+                Uri defaultSoundUri = Uri.parse("android.resource://" +getPackageName()+ "/" + R.raw.notification_tone);
                 NotificationCompat.Builder notificationBuilder =
                         new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.mike)
@@ -263,7 +263,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             // share a pending intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
             Log.e(TAG, "sendNotification: image: "+bitmap );
-            Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131689474");
+            Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_tone);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this)
                             .setLargeIcon(bitmap)
