@@ -126,11 +126,11 @@ public class Taba extends AppCompatActivity {
         playlistManager = App.getPlaylistManager();
 
         // Get the ViewPager and set it's PagerAdapter so that it can display items
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        final ViewPager viewPager = findViewById(R.id.viewpager);
 
         SimpleFragmentPager2 adapter = new SimpleFragmentPager2(this, getSupportFragmentManager());
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
 
         // adsSwitch only registers a listener; any failure here is logged and the screen still
         // builds.
@@ -297,11 +297,11 @@ public class Taba extends AppCompatActivity {
 
         View dialoglayout = inflater.inflate(R.layout.back_popup, null);
 
-        play_text = (TextView) dialoglayout.findViewById(R.id.play_text);
-        play_text_ = (TextView) dialoglayout.findViewById(R.id.play_text_);
+        play_text = dialoglayout.findViewById(R.id.play_text);
+        play_text_ = dialoglayout.findViewById(R.id.play_text_);
 
-        minimize = (Button) dialoglayout.findViewById(R.id.minimize);
-        stop = (Button) dialoglayout.findViewById(R.id.stop);
+        minimize = dialoglayout.findViewById(R.id.minimize);
+        stop = dialoglayout.findViewById(R.id.stop);
 
         minimize.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,8 +538,7 @@ public class Taba extends AppCompatActivity {
         // Turns from 0 to 1440 degrees, four full turns per 21000 ms cycle (21000 / 4 = 5250 ms a
         // turn), pivoting on the view's centre (0.5, 0.5 relative to itself).
         roundAnimation = new RotateAnimation(0, 1440, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        roundAnimation.setInterpolator(lin);
+        roundAnimation.setInterpolator(new LinearInterpolator());
         roundAnimation.setDuration(21000);
 
         // Because 1440 is a whole multiple of 360, restarting each cycle causes no visible jump,

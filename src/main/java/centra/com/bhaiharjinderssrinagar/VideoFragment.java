@@ -71,9 +71,9 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tube, container, false);
         videoArrayList = new ArrayList<>();
-        // The database file name and version 3 are passed to AppDatabase. If the version is
-        // changed here, AppDatabase decides what happens to the existing file.
-        myDataBase = new AppDatabase(getActivity(), "ApplicationNew3.db", null, 3);
+        // The database file name and version are passed to AppDatabase. If the version is
+        // changed, AppDatabase decides what happens to the existing file.
+        myDataBase = new AppDatabase(getActivity(), AppConstants.DB_NAME, null, AppConstants.DB_VERSION);
         // Both handles are requested so that the database is opened, and created if needed, before
         // getAllVideos runs.
         myDataBase.getReadableDatabase();
@@ -179,8 +179,7 @@ public class VideoFragment extends Fragment {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Log.e(TAG, "onCreateViewHolder: ");
             View view = inflater.inflate(R.layout.video_item_layout, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -188,9 +187,7 @@ public class VideoFragment extends Fragment {
             Log.e(TAG, "onBindViewHolder: postion: " + position);
 
             VideoClass videoClass = videoArrayList.get(position);
-            String nameIs = videoArrayList.get(position).getVideoName();
-            String listed = StringUtils.capitalize(nameIs);
-            holder.name.setText(listed);
+            holder.name.setText(StringUtils.capitalize(videoClass.getVideoName()));
             // getVideoLink holds the bare YouTube video id, not a full URL. The thumbnail address
             // is built from that id, so for id "abc" it loads
             // img.youtube.com/vi/abc/mqdefault.jpg.
@@ -272,9 +269,9 @@ public class VideoFragment extends Fragment {
                             break;
                         case R.id.star:
                             // The literal "NOTlIKED", with its lowercase L, is the only value that
-                            // counts as not liked here, and it is also the value written to the
-                            // database on line 261. Any row holding a different spelling falls
-                            // into the else branch and becomes unliked on tap.
+                            // counts as not liked here, and it is also the value that the else
+                            // branch writes to the database. Any row holding a different spelling
+                            // falls into the else branch and becomes unliked on tap.
                             if (videoArrayList.get(getPosition()).isLiked.equals("NOTlIKED")) {
                                 videoArrayList.get(getPosition()).setIsLiked("liked");
                                 VideoClass videoClass = new VideoClass();
@@ -379,7 +376,7 @@ public class VideoFragment extends Fragment {
             // again.
             mDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot(dataSnapshot);
                     progressDialog.dismiss();
                 }
@@ -398,11 +395,10 @@ public class VideoFragment extends Fragment {
     private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
         try {
             radioList.clear();
-            DataSnapshot dataRadio = dataSnapshot;
-            for (com.google.firebase.database.DataSnapshot snapshot : dataRadio.getChildren()) {
-                UrlForTopic UrlForTopic = snapshot.getValue(UrlForTopic.class);
-                radioList.add(UrlForTopic);
-                Log.e(TAG, "onDataChange: saved to db:" + UrlForTopic.getTopic() + " " + UrlForTopic.getUrl());
+            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                UrlForTopic urlForTopic = snapshot.getValue(UrlForTopic.class);
+                radioList.add(urlForTopic);
+                Log.e(TAG, "onDataChange: saved to db:" + urlForTopic.getTopic() + " " + urlForTopic.getUrl());
             }
             // Only the first child is used. An empty node makes get(0) throw, and the catch below
             // logs it. onDataChange then still dismisses the progress dialog.

@@ -574,7 +574,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaylistLi
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            RelativeLayout view = (RelativeLayout) findViewById(R.id.adMobView);
+            RelativeLayout view = findViewById(R.id.adMobView);
             AdView banner = new AdView(AudioPlayerActivity.this);
             banner.setAdSize(AdSize.MEDIUM_RECTANGLE);
             banner.setAdUnitId(getString(R.string.banner));
