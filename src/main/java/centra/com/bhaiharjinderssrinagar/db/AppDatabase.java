@@ -190,7 +190,6 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 
     public boolean isItLiked(String url) {
-        ArrayList<String> itemsList=new ArrayList<>();
         // The URL is bound as a parameter, but the 'liked' literal must match the value stored by
         // updateShabadLikeDislike.
         String selectQuery = "SELECT  * FROM " + TABLE_AUDIO_ARTIST+" where "+FILE_URL+"=?" +" AND "+IS_LIKED+"="+ "'liked' ";

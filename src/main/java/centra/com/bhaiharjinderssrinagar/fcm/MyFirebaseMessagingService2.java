@@ -213,8 +213,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
     private void newAppFeature(){
         // Nothing is shown when the promoted package is already installed.
-        boolean result=new Constants().appInstalledOrNot(this,packageApp);
-        if (result){
+        if (new Constants().appInstalledOrNot(this,packageApp)){
             return;
         }
         // If isLocked returns true, the ad activity opens directly. NEW_TASK is required to start
@@ -230,8 +229,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
         }else {
             // Otherwise the promotion image is fetched off the main thread and then posted as a
             // notification.
-            task task1 =new task();
-            task1.execute(appImagePromotion);
+            new task().execute(appImagePromotion);
         }
     }
 
@@ -240,8 +238,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
         protected Bitmap doInBackground(String... strings) {
             // Null when the download or decode fails. The notification is then built with no large
             // icon and an empty big picture.
-            Bitmap bitmap=getBitmapfromUrl(strings[0]);
-            return bitmap;
+            return getBitmapfromUrl(strings[0]);
         }
 
         @Override
@@ -285,16 +282,16 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel1 = new NotificationChannel(channelId, "Channel human readable title",
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, "Channel human readable title",
                         NotificationManager.IMPORTANCE_DEFAULT);
                 ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE))
-                        .createNotificationChannel(notificationChannel1);
+                        .createNotificationChannel(notificationChannel);
                 notificationBuilder.setChannelId(channelId);
             }
             Notification notification = notificationBuilder.build();//Actual notification
-            NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (notificationManager1 != null) {
-                notificationManager1.notify(new Random().nextInt(), notification);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                notificationManager.notify(new Random().nextInt(), notification);
             }
         }
         catch (Exception e){
@@ -318,11 +315,9 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             }
         }catch (Exception e){
             Log.e(TAG, "whichActiToOpen: exception due to :"+e.toString() );
-            Intent intent=new Intent(this, Taba.class);
-            return intent;
+            return new Intent(this, Taba.class);
         }
-        Intent intent=new Intent(this, Taba.class);
-        return intent;
+        return new Intent(this, Taba.class);
     }
     public Bitmap getBitmapfromUrl(String imageUrl) {
         try {
@@ -334,8 +329,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
 
         } catch (Exception e) {
             e.printStackTrace();
