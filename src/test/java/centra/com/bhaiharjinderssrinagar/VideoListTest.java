@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import centra.com.bhaiharjinderssrinagar.db.AppDatabase;
+import centra.com.bhaiharjinderssrinagar.live_kirtan.audio.AppConstants;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -58,7 +59,7 @@ public class VideoListTest {
     }
 
     static AppDatabase database() {
-        return new AppDatabase(RuntimeEnvironment.getApplication(), "ApplicationNew3.db", null, 3);
+        return new AppDatabase(RuntimeEnvironment.getApplication(), AppConstants.DB_NAME, null, AppConstants.DB_VERSION);
     }
 
     /** The videos page, shown, with its rows laid out. */
